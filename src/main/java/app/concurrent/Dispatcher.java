@@ -1,0 +1,7 @@
+package app.concurrent;
+
+/**
+ * Represents a handler for job and task dispatching.
+ */
+public interface Dispatcher {
+}

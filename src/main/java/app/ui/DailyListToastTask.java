@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talreza.pagf.MainActivity;
+import com.talreza.pagf.R;
+
+public final class DailyListToastTask implements Runnable {
+
+    public final MainActivity activity;
+
+    public DailyListToastTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    final public void run() {
+        MainActivity this0 = this.activity;
+        f.h.b.d_2.e(this0, "this$0");
+        // The log tag is the activity tag with "|FRESH_LIST" appended.
+        String tag = f.h.b.d_2.i(this0.tag, "|FRESH_LIST");
+        Log.d(tag, "Fresh list arrived.");
+        Context context = this0.getApplicationContext();
+        String text = this0.getString(R.string.daily_list_updated);
+        // Uses the application context, so the toast does not depend on the activity staying
+        // alive.
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import androidx.preference.EditTextPreference;
+
+import com.talreza.pagf.SortAndFilterFragment;
+
+/**
+ * Holds the fragment; this class adds no behavior of its own.
+ */
+public final class FilterPreferenceListener implements EditTextPreference.a {
+
+    public final SortAndFilterFragment sortFragment;
+
+    public FilterPreferenceListener(SortAndFilterFragment sortFragment) {
+        this.sortFragment = sortFragment;
+    }
+}

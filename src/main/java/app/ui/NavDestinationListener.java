@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.navigation.NavController;
+
+import com.talreza.pagf.MainActivity;
+import com.talreza.pagf.R;
+
+public final class NavDestinationListener implements NavController.b_2 {
+
+    public final MainActivity activity;
+
+    public NavDestinationListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(final NavController navController, final d.p.j destination, final Bundle bundle) {
+        final MainActivity this0 = this.activity;
+        f.h.b.d_2.e(this0, "this$0");
+        f.h.b.d_2.e(navController, "$noName_0");
+        f.h.b.d_2.e(destination, "destination");
+        int visibility;
+        // Only these three destinations change the ad view; every other destination leaves its
+        // visibility unchanged.
+        switch (destination.h) {
+            case R.id.navigation_home:
+                // Home hides the ad view entirely.
+                ViewGroup adView = this0.adView;
+                if (adView != null) {
+                    visibility = View.GONE;
+                    adView.setVisibility(visibility);
+                    return;
+                } else {
+                    // Reports that adView is not yet initialized; the throw statement is never
+                    // reached because that call throws first.
+                    f.h.b.d_2.j("adView");
+                    throw null;
+                }
+            // Settings and sort-and-filter both show the ad view.
+            case R.id.navigation_settings:
+                ViewGroup adView2 = this0.adView;
+                if (adView2 != null) {
+                    visibility = View.VISIBLE;
+                    adView2.setVisibility(visibility);
+                    return;
+                } else {
+                    f.h.b.d_2.j("adView");
+                    throw null;
+                }
+            case R.id.navigation_sort_and_filter:
+                ViewGroup adView3 = this0.adView;
+                if (adView3 != null) {
+                    visibility = View.VISIBLE;
+                    adView3.setVisibility(visibility);
+                    return;
+                } else {
+                    f.h.b.d_2.j("adView");
+                    throw null;
+                }
+            default:
+                return;
+        }
+    }
+}

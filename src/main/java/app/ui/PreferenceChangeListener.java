@@ -1,0 +1,80 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.navigation.NavController;
+
+import com.talreza.pagf.MainActivity;
+import com.talreza.pagf.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.json.JSONObject;
+
+public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public final MainActivity activity;
+
+    public PreferenceChangeListener(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
+        try {
+            final MainActivity this0 = this.activity;
+            final int view = R.id.navigation_home;
+            f.h.b.d_2.e(this0, "this$0");
+            // Only the "mainData" key matters here; changes to other preferences are ignored.
+            if (f.h.b.d_2.a(key, "mainData")) {
+                // A missing value reads as an empty JSON object, whose names() is null, so nothing
+                // else happens.
+                String defaultValue = "{}";
+                String data = sharedPreferences.getString(key, defaultValue);
+                f.h.b.d_2.c(data);
+                JSONObject external = new JSONObject(data);
+                Log.d(f.h.b.d_2.i(this0.tag, "|MAIN_DATA_CHANGED"), String.valueOf(external));
+                // Reacts only when both the old and new data have keys and their text differs;
+                // comparing strings means key order counts as a change.
+                if (external.names() != null && this0.previousJsonData.names() != null
+                        && !f.h.b.d_2.a(external.toString(), this0.previousJsonData.toString())) {
+                    BottomNavigationView navView1 = this0.navView;
+                    if (navView1 == null) {
+                        f.h.b.d_2.j("navView");
+                        throw null;
+                    } else {
+                        // Navigating to home again refreshes it only when home is the tab already
+                        // selected.
+                        if (navView1.getSelectedItemId() == view) {
+                            NavController navController1 = this0.navController;
+                            if (navController1 != null) {
+                                navController1.e(view, null, null);
+                            } else {
+                                f.h.b.d_2.j("navController");
+                                throw null;
+                            }
+                        }
+                        Looper mainLooper1 = Looper.getMainLooper();
+                        DailyListToastTask dailyToast = new DailyListToastTask(this0);
+                        // The toast waits 2000 ms after the refresh is requested.
+                        long delay = 2000l;
+                        new Handler(mainLooper1).postDelayed(dailyToast, delay);
+
+                    }
+                }
+            }
+        } catch (Throwable throwable) {
+            // Rethrows without wrapping, so a JSONException reaches the caller unchanged.
+            throw rethrow(throwable);
+        }
+    }
+
+    // Passes checked exceptions (like JSONException) on unchanged, as Kotlin does.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast is erased, so the original throwable is thrown as it is.
+        throw (T) thrown;
+    }
+}
