@@ -3,7 +3,7 @@ package app.concurrent;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.y.w.u.k;
+import androidx.work.impl.utils.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
  */
 public class MainThreadDispatcher implements Dispatcher {
 
-    public final k serialExecutor;
+    public final SerialExecutor serialExecutor;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -33,7 +33,7 @@ public class MainThreadDispatcher implements Dispatcher {
      */
     public MainThreadDispatcher(Executor executor) {
         // Every task given to the serial executor ends up on the executor passed in here.
-        serialExecutor = new k(executor);
+        serialExecutor = new SerialExecutor(executor);
     }
 
 }

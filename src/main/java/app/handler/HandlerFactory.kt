@@ -3,6 +3,8 @@ package app.handler
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object HandlerFactory {
 
@@ -46,10 +48,10 @@ object HandlerFactory {
     }
 
     /** Wrapper around an asynchronous handler on the main looper, or null if it could not be created. */
-    val asyncLooperHandler: BaseHandlerWrapper? = runCatching {
+    val asyncLooperHandler: HandlerDispatcher? = runCatching {
         // Built once at object initialisation; any exception from handler creation leaves this
         // null rather than failing class loading.
-        HandlerWrapper(createHandler(Looper.getMainLooper(), true), null, false)
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher(null)
     }.getOrNull()
 
 }

@@ -3,12 +3,14 @@ package app.ui;
 import android.app.AlertDialog;
 import android.util.Log;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import com.talreza.pagf.R;
 import com.talreza.pagf.SettingsFragment;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AboutAppClickListener implements Preference.d_2 {
+public final class AboutAppClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsFragment settingsFragment;
 
@@ -17,19 +19,19 @@ public final class AboutAppClickListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(final Preference preference) {
+    public final boolean onPreferenceClick(final Preference preference) {
         SettingsFragment this0 = this.settingsFragment;
-        f.h.b.d_2.e(this0, "this$0");
-        String key = preference.p_3;
-        Log.d(f.h.b.d_2.i(this0.tag, "|ABOUT_APP_CLICKED"), key);
-        String title = this0.D(R.string.about_this_app_title);
-        f.h.b.d_2.d(title, "getString(R.string.about_this_app_title)");
-        String text = this0.D(R.string.about_this_app_summary);
-        f.h.b.d_2.d(text, "getString(R.string.about_this_app_summary)");
+        Intrinsics.checkNotNullParameter(this0, "this$0");
+        String key = preference.getKey();
+        Log.d(Intrinsics.stringPlus(this0.tag, "|ABOUT_APP_CLICKED"), key);
+        String title = this0.getString(R.string.about_this_app_title);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.about_this_app_title)");
+        String text = this0.getString(R.string.about_this_app_summary);
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.about_this_app_summary)");
         AlertDialog.Builder builder = null;
         // With no activity the builder stays null, every later step is skipped, and no dialog
         // shows.
-        d.l.b.p activity = this0.h();
+        FragmentActivity activity = this0.getActivity();
         if (activity != null) {
             builder = new AlertDialog.Builder(activity);
         }

@@ -3,12 +3,13 @@ package app.ui;
 import android.util.Log;
 
 import com.talreza.pagf.MainActivity;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
  * Only load failures and completed loads are logged; the other callbacks do nothing.
  */
-public final class AdEventListener extends e.c.b.a.a.c_2{
+public final class AdEventListener extends AdListener{
 
     public final AdView adView;
     public final MainActivity activity;
@@ -19,25 +20,25 @@ public final class AdEventListener extends e.c.b.a.a.c_2{
     }
 
     @Override
-    public void G(){
+    public void onAdClicked(){
     }
 
     @Override
-    public void b(){
+    public void onAdClosed(){
     }
 
     @Override
-    public void c(e.c.b.a.a.j adError) {
-        Log.d(activity.tag + "|AD_ERROR", adError.toString());
+    public void onAdFailedToLoad(int adError) {
+        Log.d(activity.tag + "|AD_ERROR", String.valueOf(adError));
     }
 
     @Override
-    public void e(){
+    public void onAdLoaded(){
         // Code to be executed when an ad finishes loading.
         Log.d(activity.tag + "|AD_LOADED", adView.getResponseInfo().toString());
     }
 
     @Override
-    public void g(){
+    public void onAdOpened(){
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talreza.pagf.MainActivity;
 import com.talreza.pagf.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DailyListToastTask implements Runnable {
 
@@ -18,9 +19,9 @@ public final class DailyListToastTask implements Runnable {
     @Override
     final public void run() {
         MainActivity this0 = this.activity;
-        f.h.b.d_2.e(this0, "this$0");
+        Intrinsics.checkNotNullParameter(this0, "this$0");
         // The log tag is the activity tag with "|FRESH_LIST" appended.
-        String tag = f.h.b.d_2.i(this0.tag, "|FRESH_LIST");
+        String tag = Intrinsics.stringPlus(this0.tag, "|FRESH_LIST");
         Log.d(tag, "Fresh list arrived.");
         Context context = this0.getApplicationContext();
         String text = this0.getString(R.string.daily_list_updated);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -21,6 +22,13 @@ public class DataWebViewClient extends WebViewClient {
     public void onPageResult(WebView view,String url){
         // Throws NullPointerException unless a subclass overrides it.
         throw null;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        // Retries the load if no script result has arrived by then.
+        new Handler(Looper.getMainLooper()).postDelayed(new ReloadTask(this, view, url), 10000);  //10 seconds
     }
 
     public void onLoadResource(WebView view, String url) {

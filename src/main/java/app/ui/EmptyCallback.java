@@ -1,6 +1,9 @@
 package app.ui;
 
-public final class EmptyCallback implements e.c.b.a.a.v.c_2 {
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class EmptyCallback implements OnInitializationCompleteListener {
 
     /**
      * Shared stateless instance; no per-use state is kept.
@@ -8,7 +11,7 @@ public final class EmptyCallback implements e.c.b.a.a.v.c_2 {
     public static final EmptyCallback INSTANCE = new EmptyCallback();
 
     @Override
-    public final void a(final e.c.b.a.a.v.b_2 initializationStatus) {
+    public final void onInitializationComplete(final InitializationStatus initializationStatus) {
         // Nothing to do once initialization has completed.
     }
 }

@@ -5,11 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import com.talreza.pagf.MainActivity;
 import com.talreza.pagf.R;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NavDestinationListener implements NavController.b_2 {
+public final class NavDestinationListener implements NavController.OnDestinationChangedListener {
 
     public final MainActivity activity;
 
@@ -18,15 +20,15 @@ public final class NavDestinationListener implements NavController.b_2 {
     }
 
     @Override
-    public final void a(final NavController navController, final d.p.j destination, final Bundle bundle) {
+    public final void onDestinationChanged(final NavController navController, final NavDestination destination, final Bundle bundle) {
         final MainActivity this0 = this.activity;
-        f.h.b.d_2.e(this0, "this$0");
-        f.h.b.d_2.e(navController, "$noName_0");
-        f.h.b.d_2.e(destination, "destination");
+        Intrinsics.checkNotNullParameter(this0, "this$0");
+        Intrinsics.checkNotNullParameter(navController, "$noName_0");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         int visibility;
         // Only these three destinations change the ad view; every other destination leaves its
         // visibility unchanged.
-        switch (destination.h) {
+        switch (destination.getId()) {
             case R.id.navigation_home:
                 // Home hides the ad view entirely.
                 ViewGroup adView = this0.adView;
@@ -37,7 +39,7 @@ public final class NavDestinationListener implements NavController.b_2 {
                 } else {
                     // Reports that adView is not yet initialized; the throw statement is never
                     // reached because that call throws first.
-                    f.h.b.d_2.j("adView");
+                    Intrinsics.throwUninitializedPropertyAccessException("adView");
                     throw null;
                 }
             // Settings and sort-and-filter both show the ad view.
@@ -48,7 +50,7 @@ public final class NavDestinationListener implements NavController.b_2 {
                     adView2.setVisibility(visibility);
                     return;
                 } else {
-                    f.h.b.d_2.j("adView");
+                    Intrinsics.throwUninitializedPropertyAccessException("adView");
                     throw null;
                 }
             case R.id.navigation_sort_and_filter:
@@ -58,7 +60,7 @@ public final class NavDestinationListener implements NavController.b_2 {
                     adView3.setVisibility(visibility);
                     return;
                 } else {
-                    f.h.b.d_2.j("adView");
+                    Intrinsics.throwUninitializedPropertyAccessException("adView");
                     throw null;
                 }
             default:

@@ -12,6 +12,7 @@ import com.talreza.pagf.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -26,23 +27,23 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         try {
             final MainActivity this0 = this.activity;
             final int view = R.id.navigation_home;
-            f.h.b.d_2.e(this0, "this$0");
+            Intrinsics.checkNotNullParameter(this0, "this$0");
             // Only the "mainData" key matters here; changes to other preferences are ignored.
-            if (f.h.b.d_2.a(key, "mainData")) {
+            if (Intrinsics.areEqual(key, "mainData")) {
                 // A missing value reads as an empty JSON object, whose names() is null, so nothing
                 // else happens.
                 String defaultValue = "{}";
                 String data = sharedPreferences.getString(key, defaultValue);
-                f.h.b.d_2.c(data);
+                Intrinsics.checkNotNull(data);
                 JSONObject external = new JSONObject(data);
-                Log.d(f.h.b.d_2.i(this0.tag, "|MAIN_DATA_CHANGED"), String.valueOf(external));
+                Log.d(Intrinsics.stringPlus(this0.tag, "|MAIN_DATA_CHANGED"), String.valueOf(external));
                 // Reacts only when both the old and new data have keys and their text differs;
                 // comparing strings means key order counts as a change.
                 if (external.names() != null && this0.previousJsonData.names() != null
-                        && !f.h.b.d_2.a(external.toString(), this0.previousJsonData.toString())) {
+                        && !Intrinsics.areEqual(external.toString(), this0.previousJsonData.toString())) {
                     BottomNavigationView navView1 = this0.navView;
                     if (navView1 == null) {
-                        f.h.b.d_2.j("navView");
+                        Intrinsics.throwUninitializedPropertyAccessException("navView");
                         throw null;
                     } else {
                         // Navigating to home again refreshes it only when home is the tab already
@@ -50,9 +51,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         if (navView1.getSelectedItemId() == view) {
                             NavController navController1 = this0.navController;
                             if (navController1 != null) {
-                                navController1.e(view, null, null);
+                                navController1.navigate(view, null, null);
                             } else {
-                                f.h.b.d_2.j("navController");
+                                Intrinsics.throwUninitializedPropertyAccessException("navController");
                                 throw null;
                             }
                         }

@@ -9,9 +9,9 @@ import androidx.preference.Preference;
 
 import com.talreza.pagf.SettingsFragment;
 
-import d.l.b.y;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PrivacyPolicyClickListener implements Preference.d_2 {
+public final class PrivacyPolicyClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsFragment settingsFragment;
 
@@ -20,21 +20,20 @@ public final class PrivacyPolicyClickListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(final Preference preference) {
+    public final boolean onPreferenceClick(final Preference preference) {
         SettingsFragment this0 = this.settingsFragment;
-        f.h.b.d_2.e(this0, "this$0");
-        String key = preference.p_3;
-        Log.d(f.h.b.d_2.i(this0.tag, "|PRIVACY_POLICY_CLICKED"), key);
+        Intrinsics.checkNotNullParameter(this0, "this$0");
+        String key = preference.getKey();
+        Log.d(Intrinsics.stringPlus(this0.tag, "|PRIVACY_POLICY_CLICKED"), key);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the policy page in whichever app handles ACTION_VIEW for this link.
         Uri uri = Uri.parse("https://policy.example/privacy-policy");
         intent.setData(uri);
-        y host = this0.y;
+        Object host = this0.getHost();
         // Needs the fragment to be attached to its host; a detached fragment throws
         // IllegalStateException instead.
         if (host != null) {
-            Context hostContext = host.g;
-            Object obj = d.i.c.a.a;
+            Context hostContext = this0.getContext();
             hostContext.startActivity(intent, null);
             // True marks the click as handled.
             return true;

@@ -6,8 +6,9 @@ import android.util.Log;
 import androidx.preference.Preference;
 
 import com.talreza.pagf.SettingsFragment;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RateAppClickListener implements Preference.d_2 {
+public final class RateAppClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsFragment settingsFragment;
 
@@ -16,14 +17,14 @@ public final class RateAppClickListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(final Preference preference) {
+    public final boolean onPreferenceClick(final Preference preference) {
         SettingsFragment this0 = this.settingsFragment;
-        f.h.b.d_2.e(this0, "this$0");
-        String key = preference.p_3;
-        Log.d(f.h.b.d_2.i(this0.tag, "|RATE_APP_CLICKED"), key);
-        Context context = this0.k();
+        Intrinsics.checkNotNullParameter(this0, "this$0");
+        String key = preference.getKey();
+        Log.d(Intrinsics.stringPlus(this0.tag, "|RATE_APP_CLICKED"), key);
+        Context context = this0.getContext();
         // A null context leaves the package name null, and null is what gets passed on.
-        Context context2 = this0.k();
+        Context context2 = this0.getContext();
         String str = null;
         if (context2 != null) {
             str = context2.getPackageName();

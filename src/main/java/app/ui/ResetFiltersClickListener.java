@@ -4,13 +4,15 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.Preference;
 
 import com.talreza.pagf.R;
 import com.talreza.pagf.SortAndFilterFragment;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ResetFiltersClickListener implements Preference.d_2 {
+public final class ResetFiltersClickListener implements Preference.OnPreferenceClickListener {
 
     public final SortAndFilterFragment sortFragment;
 
@@ -19,32 +21,32 @@ public final class ResetFiltersClickListener implements Preference.d_2 {
     }
 
     @Override
-    public final boolean a(final Preference preference) {
+    public final boolean onPreferenceClick(final Preference preference) {
         SortAndFilterFragment this0 = this.sortFragment;
-        f.h.b.d_2.e(this0, "this$0");
-        String key = preference.p_3;
-        Log.d(f.h.b.d_2.i(this0.tag, "|RESET_FILTERS_CLICKED"), key);
+        Intrinsics.checkNotNullParameter(this0, "this$0");
+        String key = preference.getKey();
+        Log.d(Intrinsics.stringPlus(this0.tag, "|RESET_FILTERS_CLICKED"), key);
         // Removes every key in that store, not only filter keys, applying each removal on its own.
-        for (String filterKey : this0.a0.c().getAll().keySet()) {
-            Log.d(f.h.b.d_2.i(this0.tag, "|RESETTING_THESE_KEYS"), filterKey);
-            SharedPreferences.Editor reset = this0.a0.c().edit();
+        for (String filterKey : this0.getPreferenceManager().getSharedPreferences().getAll().keySet()) {
+            Log.d(Intrinsics.stringPlus(this0.tag, "|RESETTING_THESE_KEYS"), filterKey);
+            SharedPreferences.Editor reset = this0.getPreferenceManager().getSharedPreferences().edit();
             reset.remove(filterKey).apply();
         }
-        f.h.b.d_2.f(this0, "$this$findNavController");
-        NavController navController = NavHostFragment.B0(this0);
-        f.h.b.d_2.b(navController, "NavHostFragment.findNavController(this)");
+        Intrinsics.checkNotNullParameter(this0, "$this$findNavController");
+        NavController navController = NavHostFragment.findNavController(this0);
+        Intrinsics.checkNotNullExpressionValue(navController, "NavHostFragment.findNavController(this)");
         Integer currentDestination = null;
-        d.p.j dest = navController.d();
+        NavDestination dest = navController.getCurrentDestination();
         if (dest != null) {
-            currentDestination = dest.h;
+            currentDestination = dest.getId();
         }
         // When the sort-and-filter screen is showing, navigates to it again so it redraws with the
         // reset values.
         if (currentDestination != null && currentDestination == R.id.navigation_sort_and_filter) {
-            f.h.b.d_2.f(this0, "$this$findNavController");
-            NavController controller = NavHostFragment.B0(this0);
-            f.h.b.d_2.b(controller, "NavHostFragment.findNavController(this)");
-            controller.e(R.id.navigation_sort_and_filter, null, null);
+            Intrinsics.checkNotNullParameter(this0, "$this$findNavController");
+            NavController controller = NavHostFragment.findNavController(this0);
+            Intrinsics.checkNotNullExpressionValue(controller, "NavHostFragment.findNavController(this)");
+            controller.navigate(R.id.navigation_sort_and_filter, null, null);
             return true;
         }
         // The click counts as handled whether or not the screen was refreshed.

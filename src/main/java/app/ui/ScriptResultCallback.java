@@ -4,6 +4,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScriptResultCallback implements ValueCallback {
 
@@ -23,12 +24,12 @@ public final class ScriptResultCallback implements ValueCallback {
         WebView webView1 = this.webView;
         String url1 = this.url;
         String result = (String) value;
-        f.h.b.d_2.e(this0, "this$0");
-        Log.d(f.h.b.d_2.i(this0.tag, "|EVALUATED_RESULT"), result);
+        Intrinsics.checkNotNullParameter(this0, "this$0");
+        Log.d(Intrinsics.stringPlus(this0.tag, "|EVALUATED_RESULT"), result);
         // The JavaScript values null and undefined, and empty text, count as no result, so
         // JavaScript stays enabled for another evaluation.
-        if (result == null || f.h.b.d_2.a(result, "null")
-                || f.h.b.d_2.a(result, "undefined") || f.h.b.d_2.a(result, "")) {
+        if (result == null || Intrinsics.areEqual(result, "null")
+                || Intrinsics.areEqual(result, "undefined") || Intrinsics.areEqual(result, "")) {
             return;
         }
         this0.jsResult = result;

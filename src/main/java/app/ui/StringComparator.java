@@ -6,6 +6,6 @@ final public class StringComparator<T> implements Comparator<T>{
 	@Override
 	public final int compare(T s,T t){
 		// The cast fails with ClassCastException for non-String elements.
-		return e.c.b.b.a.e((String)s,(String)t);
+		return kotlin.comparisons.ComparisonsKt.compareValues((String)s,(String)t);
 	}
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TagClickListener implements View.OnClickListener {
 
@@ -17,8 +18,8 @@ public final class TagClickListener implements View.OnClickListener {
             // Both references must be non-null; the check calls throw when they are null.
             final AppListAdapter.AppViewHolder this0 = this.holder;
             final AppListAdapter this1 = this.parent;
-            f.h.b.d_2.e(this0, "this$0");
-            f.h.b.d_2.e(this1, "this$1");
+            Intrinsics.checkNotNullParameter(this0, "this$0");
+            Intrinsics.checkNotNullParameter(this1, "this$1");
             // The tag set on appName is used as the target passed on; a view with no tag throws
             // here.
             String url = this0.appName.getTag().toString();

@@ -2,9 +2,13 @@ package app.ui;
 
 import android.util.Log;
 
-import com.talreza.pagf.MainActivity;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
-public final class WorkStatusObserver implements d.n.r {
+import com.talreza.pagf.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class WorkStatusObserver implements Observer {
 
     public final MainActivity activity;
 
@@ -13,16 +17,16 @@ public final class WorkStatusObserver implements d.n.r {
     }
 
     @Override
-    public final void a(final Object obj) {
+    public final void onChanged(final Object obj) {
         MainActivity this0 = this.activity;
         // The cast throws if the observed value is not this type; a null value is skipped.
-        d.y.r workInfo = (d.y.r) obj;
-        f.h.b.d_2.e(this0, "this$0");
+        WorkInfo workInfo = (WorkInfo) obj;
+        Intrinsics.checkNotNullParameter(this0, "this$0");
         if (workInfo != null) {
-            Log.d(f.h.b.d_2.i(this0.tag, "|NOTIFICATION_WORKER"), f.h.b.d_2.i("Is worker finished?|", workInfo.b.b()));
-            Log.d(f.h.b.d_2.i(this0.tag, "|NOTIFICATION_WORKER"), f.h.b.d_2.i("Current status|", workInfo.b));
+            Log.d(Intrinsics.stringPlus(this0.tag, "|NOTIFICATION_WORKER"), Intrinsics.stringPlus("Is worker finished?|", workInfo.getState().isFinished()));
+            Log.d(Intrinsics.stringPlus(this0.tag, "|NOTIFICATION_WORKER"), Intrinsics.stringPlus("Current status|", workInfo.getState()));
             // The quoted ".state.toString()" is literal log text appended after the object.
-            Log.d(f.h.b.d_2.i(this0.tag, "|NOTIFICATION_WORKER"), "All data|" + workInfo + ".state.toString()");
+            Log.d(Intrinsics.stringPlus(this0.tag, "|NOTIFICATION_WORKER"), "All data|" + workInfo + ".state.toString()");
         }
     }
 }

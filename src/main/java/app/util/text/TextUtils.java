@@ -2,10 +2,13 @@ package app.util.text;
 
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.b.m;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -93,7 +96,7 @@ public class TextUtils {
     public static RemoteException toRemoteException(String message, Throwable throwable) {
         // The given message and cause are not attached to the returned exception, which is always
         // built empty.
-        e.c.b.a.a.u.a.p3(message, throwable);
+        Log.w(TextUtils.class.getSimpleName(), message, throwable);
         return new RemoteException();
     }
 
@@ -108,8 +111,8 @@ public class TextUtils {
     /**
      * Recycles the parcel after reading, so the caller must not touch it again.
      */
-    public static e.c.b.a.c.a readInterfaceAndRecycle(Parcel parcel) {
-        e.c.b.a.c.a result = e.c.b.a.c.a.a_2.O1(parcel.readStrongBinder());
+    public static IObjectWrapper readInterfaceAndRecycle(Parcel parcel) {
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return result;
     }
@@ -128,14 +131,25 @@ public class TextUtils {
     }
 
     /**
-     * Appends whatever view.A() returns to the caller's builder.
+     * Appends whatever view.exceptionLabel() returns to the caller's builder.
      */
     public static String appendFromRecyclerView(RecyclerView view, StringBuilder sb) {
-        sb.append(view.A());
+        sb.append(exceptionLabel(view));
         return sb.toString();
     }
 
-    public static String concatAround(String strOne, m value, String strTwo) {
+    // RecyclerView keeps exceptionLabel() package-private, so it is reached by reflection.
+    private static Object exceptionLabel(RecyclerView view) {
+        try {
+            java.lang.reflect.Method label = RecyclerView.class.getDeclaredMethod("exceptionLabel");
+            label.setAccessible(true);
+            return label.invoke(view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String concatAround(String strOne, Fragment value, String strTwo) {
         return strOne + value + strTwo;
     }
 

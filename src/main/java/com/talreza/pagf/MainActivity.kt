@@ -47,6 +47,7 @@ import app.ui.WorkStatusObserver
 import app.ui.NoInternetToastTask
 import app.ui.StringComparator
 import app.ui.DataWebViewClient
+import app.ui.EmptyCallback
 
 import java.net.HttpCookie
 import java.util.Collections
@@ -57,10 +58,10 @@ import org.json.JSONObject
 
 class MainActivity : AppCompatActivity(), LifecycleObserver{
 
-    private lateinit var navView: BottomNavigationView
+    lateinit var navView: BottomNavigationView
     private lateinit var navHostFragment: NavHostFragment
-    private lateinit var navController: NavController
-    private lateinit var adView: AdView
+    lateinit var navController: NavController
+    lateinit var adView: AdView
     private lateinit var appWideSharedPreferences: SharedPreferences
     lateinit var mainFileSharedPrefs: SharedPreferences
     private lateinit var settingsFileSharedPrefs: SharedPreferences
@@ -68,9 +69,10 @@ class MainActivity : AppCompatActivity(), LifecycleObserver{
     private var darkThemeEnabled = false
     private var togglingDarkTheme = false
     private var enoughTimeElapsed = false
-    private var offlineNotified = false
-    private var previousJsonData: JSONObject = JSONObject("{}")
+    var offlineNotified = false
+    @JvmField var previousJsonData: JSONObject = JSONObject("{}")
     private val logTag: String = MainActivity::class.java.simpleName
+    @JvmField val tag: String = logTag
     private val preferenceChangeListener = PreferenceChangeListener(this)
 
     companion object {
@@ -195,8 +197,7 @@ class MainActivity : AppCompatActivity(), LifecycleObserver{
         navView.setupWithNavController(navController)
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(this) {
-        }
+        MobileAds.initialize(this, EmptyCallback.INSTANCE)
         adView = findViewById(R.id.ad_view)
         val adRequest = AdRequest.Builder().build()
         // Skip the ad request while the dark theme is being toggled.
