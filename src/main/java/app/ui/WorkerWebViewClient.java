@@ -79,7 +79,7 @@ public final class WorkerWebViewClient extends DataWebViewClient{
 
                     // Create the PendingIntent
                     PendingIntent notifyPendingIntent = PendingIntent.getActivity(
-                            worker.context, 0, notifyIntent, 0
+                            worker.context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE
                     );
                     // The channel id must match a channel already created elsewhere for this to
                     // show on API 26 and above.
