@@ -13,7 +13,7 @@ public class DataWebViewClient extends WebViewClient {
     public final String tag = this.getClass().getSuperclass().getSimpleName();
 
     /**
-     * Not read or changed by the code here.
+     * The load attempt, raised by ReloadTask on each retry.
      */
     public int attempt = 1;
 
