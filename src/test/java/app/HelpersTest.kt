@@ -8,6 +8,7 @@ import app.concurrent.MainThreadDispatcher
 import app.handler.HandlerFactory
 import app.util.text.TextUtils
 import com.google.android.gms.dynamic.ObjectWrapper
+import com.talreza.pagf.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -16,15 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.Executor
 import kotlin.coroutines.EmptyCoroutineContext
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun handlerFactoryMakesAsyncOrPlainHandlersAndAMainDispatcher() {
         val looper = Looper.getMainLooper()
