@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AppListAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +64,7 @@ class HomeListTest {
         val emptyView = activity.findViewById<TextView>(R.id.empty_view)
         assertEquals(activity.getString(R.string.no_results_found_with_current_filters), emptyView.text.toString())
         assertEquals(View.VISIBLE, emptyView.visibility)
+        assertTrue(emptyView.height > 0)
     }
 
     private fun recycler(): RecyclerView = activity.findViewById(R.id.text_home)

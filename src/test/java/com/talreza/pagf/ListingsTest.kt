@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,7 +73,9 @@ class ListingsTest {
         val activity = launch().get()
         val text = activity.getString(R.string.internet_not_available)
         assertEquals(text, ShadowToast.getTextOfLatestToast())
-        assertEquals(text, activity.findViewById<TextView>(R.id.empty_view).text.toString())
+        val emptyView = activity.findViewById<TextView>(R.id.empty_view)
+        assertEquals(text, emptyView.text.toString())
+        assertTrue(emptyView.height > 0)
         cache(minutesAgo = 10, force = true)
         launch()
         idle(2000)
