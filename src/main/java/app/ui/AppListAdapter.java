@@ -50,14 +50,14 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
     public void onBindViewHolder(AppViewHolder holder, int i) {
         //Set item viewed at relative position i to data within the list at index i
         SharedPreferences sortAndFilterPreferences = context.getSharedPreferences("SORT_AND_FILTER_FILE",Context.MODE_PRIVATE);
-        // Any preference with a different type, or absent, leaves the summary at its current
-        // visibility.
         Map<String, ?> prefValue = sortAndFilterPreferences.getAll();
-        // Only a stored true hides the summary. Views are recycled and nothing here sets it back
-        // to visible, so a reused holder keeps GONE once hidden.
+        // Only a stored true hides the summary; any other value, or none, shows it, since views
+        // are recycled and a reused holder may have hidden it.
         if(Boolean.TRUE.equals(prefValue.get("hideListingDescription"))){
             //hide Summary
             holder.summary.setVisibility(View.GONE);
+        } else {
+            holder.summary.setVisibility(View.VISIBLE);
         }
 
         try {

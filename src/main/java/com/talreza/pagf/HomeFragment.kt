@@ -110,7 +110,7 @@ class HomeFragment : Fragment() {
                         Log.d("$TAG|FILTERED_LIST_LENGTH", "$key|${withoutIconPacks.size}")
                         // The same text is then also removed by package name, so an entry must
                         // pass both checks to survive.
-                        filteredList = filterByTextContains(key, fallbackToAllIfNoFilter(mainList, withoutIconPacks), "icon pack", false)
+                        filteredList = filterByTextContains(key, withoutIconPacks, "icon pack", false)
                         filtersApplied = true
 
                     }

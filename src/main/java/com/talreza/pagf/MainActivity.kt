@@ -23,6 +23,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.Transformations
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
@@ -153,8 +154,9 @@ class MainActivity : AppCompatActivity(), LifecycleObserver{
         // not restart the 6-hour period.
         workManager.enqueueUniquePeriodicWork("pagfPeriodicNotificationWorker", ExistingPeriodicWorkPolicy.KEEP, notificationWorker)
 
-        // Observe the notification worker's status.
-        workManager.getWorkInfoByIdLiveData(notificationWorker.id).observe(this, WorkStatusObserver(this))
+        // Observe the notification worker's status. KEEP may discard this request, so the work is
+        // looked up by its unique name.
+        Transformations.map(workManager.getWorkInfosForUniqueWorkLiveData("pagfPeriodicNotificationWorker")) { it.firstOrNull() }.observe(this, WorkStatusObserver(this))
 
         // Track the time elapsed since the previous launch.
         val launchTimeCurrent = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
@@ -286,6 +288,8 @@ class MainActivity : AppCompatActivity(), LifecycleObserver{
         // The ad view is released before the activity's own teardown, matching the pause and
         // resume order below.
         adView.destroy()
+        // A recreated activity registers itself again, so this instance leaves the process lifecycle.
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         super.onDestroy()
     }
 
@@ -326,7 +330,8 @@ class MainActivity : AppCompatActivity(), LifecycleObserver{
                     var pagfDataIdFromCookie: String = ""
                     if(CookieManager.getInstance().hasCookies()){
                         try {
-                            val cookies: List<HttpCookie> = HttpCookie.parse(CookieManager.getInstance().getCookie(url))
+                            // The cookie string holds every cookie as "name=value; name=value", so each is parsed alone.
+                            val cookies: List<HttpCookie> = CookieManager.getInstance().getCookie(url).split(";").flatMap { HttpCookie.parse(it.trim()) }
                             val filteredCookies: List<HttpCookie> = cookies.filter{
                                 it.name == "pagfDataId"
                             }
@@ -389,6 +394,8 @@ class MainActivity : AppCompatActivity(), LifecycleObserver{
                         navController.navigate(R.id.navigation_home)
                         Log.d("$logTag|EXTRA_NAVIGATION", "Extra navigation on empty fragment.")
                     }
+                    // The result is stored, so this fetch's WebView is released.
+                    view.destroy()
                 }
             }
         }

@@ -35,6 +35,7 @@ class ListingsTest {
         val webView = RecordingWebView.last!!
         val url = "https://app-data.example/data"
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        CookieManager.getInstance().setCookie(url, "other=1")
         CookieManager.getInstance().setCookie(url, "pagfDataId=1700000000000")
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("null")
         assertFalse(prefs("MAIN_DATA_FILE").contains("mainData"))

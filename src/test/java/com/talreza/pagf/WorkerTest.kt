@@ -2,6 +2,8 @@ package com.talreza.pagf
 
 import android.app.Notification
 import android.app.NotificationManager
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.preference.PreferenceManager
 import androidx.startup.InitializationProvider
 import androidx.work.NetworkType
@@ -44,6 +46,9 @@ class WorkerTest {
         assertTrue(appPrefs.getBoolean("isAppInForeground", false))
 
         val second = launch()
+        val observers = (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount
+        second.recreate()
+        assertEquals(observers, (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount)
         assertEquals(id, workManager.getWorkInfosForUniqueWork("pagfPeriodicNotificationWorker").get().single().id)
         listOf(first, second).forEach { it.pause().stop() }
         idle(1000)
