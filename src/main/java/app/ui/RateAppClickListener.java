@@ -29,7 +29,7 @@ public final class RateAppClickListener implements Preference.OnPreferenceClickL
         if (context2 != null) {
             str = context2.getPackageName();
         }
-        d.q.m.l(context, str);
+        StoreListing.open(context, str);
         // Always reports the click as handled.
         return true;
     }

@@ -23,6 +23,6 @@ public final class TagClickListener implements View.OnClickListener {
             // The tag set on appName is used as the target passed on; a view with no tag throws
             // here.
             String url = this0.appName.getTag().toString();
-            d.q.m.l(this1.context, url);
+            StoreListing.open(this1.context, url);
         }
 }

@@ -1,4 +1,4 @@
-package d.q;
+package app.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -8,9 +8,9 @@ import android.net.Uri;
 /**
  * Opens the store listing of a package id.
  */
-public final class m {
+public final class StoreListing {
 
-    public static void l(Context context, String id) {
+    public static void open(Context context, String id) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
         } catch (ActivityNotFoundException e) {
