@@ -8,7 +8,6 @@ import androidx.preference.Preference;
 
 import com.talreza.pagf.R;
 import com.talreza.pagf.SettingsFragment;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class AboutAppClickListener implements Preference.OnPreferenceClickListener {
 
@@ -20,18 +19,14 @@ public final class AboutAppClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        SettingsFragment this0 = this.settingsFragment;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         String key = preference.getKey();
-        Log.d(Intrinsics.stringPlus(this0.tag, "|ABOUT_APP_CLICKED"), key);
-        String title = this0.getString(R.string.about_this_app_title);
-        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.about_this_app_title)");
-        String text = this0.getString(R.string.about_this_app_summary);
-        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.about_this_app_summary)");
+        Log.d(settingsFragment.tag + "|ABOUT_APP_CLICKED", key);
+        String title = settingsFragment.getString(R.string.about_this_app_title);
+        String text = settingsFragment.getString(R.string.about_this_app_summary);
         AlertDialog.Builder builder = null;
         // With no activity the builder stays null, every later step is skipped, and no dialog
         // shows.
-        FragmentActivity activity = this0.getActivity();
+        FragmentActivity activity = settingsFragment.getActivity();
         if (activity != null) {
             builder = new AlertDialog.Builder(activity);
         }

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.talreza.pagf.MainActivity;
 import com.talreza.pagf.R;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class DailyListToastTask implements Runnable {
 
@@ -18,13 +17,11 @@ public final class DailyListToastTask implements Runnable {
 
     @Override
     final public void run() {
-        MainActivity this0 = this.activity;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         // The log tag is the activity tag with "|FRESH_LIST" appended.
-        String tag = Intrinsics.stringPlus(this0.tag, "|FRESH_LIST");
+        String tag = activity.tag + "|FRESH_LIST";
         Log.d(tag, "Fresh list arrived.");
-        Context context = this0.getApplicationContext();
-        String text = this0.getString(R.string.daily_list_updated);
+        Context context = activity.getApplicationContext();
+        String text = activity.getString(R.string.daily_list_updated);
         // Uses the application context, so the toast does not depend on the activity staying
         // alive.
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();

@@ -21,17 +21,13 @@ public final class NavDestinationListener implements NavController.OnDestination
 
     @Override
     public final void onDestinationChanged(final NavController navController, final NavDestination destination, final Bundle bundle) {
-        final MainActivity this0 = this.activity;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
-        Intrinsics.checkNotNullParameter(navController, "$noName_0");
-        Intrinsics.checkNotNullParameter(destination, "destination");
         int visibility;
         // Only these three destinations change the ad view; every other destination leaves its
         // visibility unchanged.
         switch (destination.getId()) {
             case R.id.navigation_home:
                 // Home hides the ad view entirely.
-                ViewGroup adView = this0.adView;
+                ViewGroup adView = activity.adView;
                 if (adView != null) {
                     visibility = View.GONE;
                     adView.setVisibility(visibility);
@@ -44,7 +40,7 @@ public final class NavDestinationListener implements NavController.OnDestination
                 }
             // Settings and sort-and-filter both show the ad view.
             case R.id.navigation_settings:
-                ViewGroup adView2 = this0.adView;
+                ViewGroup adView2 = activity.adView;
                 if (adView2 != null) {
                     visibility = View.VISIBLE;
                     adView2.setVisibility(visibility);
@@ -54,7 +50,7 @@ public final class NavDestinationListener implements NavController.OnDestination
                     throw null;
                 }
             case R.id.navigation_sort_and_filter:
-                ViewGroup adView3 = this0.adView;
+                ViewGroup adView3 = activity.adView;
                 if (adView3 != null) {
                     visibility = View.VISIBLE;
                     adView3.setVisibility(visibility);

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.talreza.pagf.MainActivity;
 import com.talreza.pagf.R;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class NoInternetToastTask implements Runnable {
 
@@ -18,14 +17,12 @@ public final class NoInternetToastTask implements Runnable {
 
     @Override
     final public void run() {
-        MainActivity this0 = this.activity;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         // Uses the same log tag and message as the daily list toast, with only the toast text
         // differing.
-        String logTag = Intrinsics.stringPlus(this0.tag, "|FRESH_LIST");
+        String logTag = activity.tag + "|FRESH_LIST";
         Log.d(logTag, "Fresh list arrived.");
-        Context context = this0.getApplicationContext();
-        String text = this0.getString(R.string.new_list_but_no_internet);
+        Context context = activity.getApplicationContext();
+        String text = activity.getString(R.string.new_list_but_no_internet);
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 }

@@ -25,40 +25,37 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     @Override
     public final void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
         try {
-            final MainActivity this0 = this.activity;
-            final int view = R.id.navigation_home;
-            Intrinsics.checkNotNullParameter(this0, "this$0");
+            final int home = R.id.navigation_home;
             // Only the "mainData" key matters here; changes to other preferences are ignored.
-            if (Intrinsics.areEqual(key, "mainData")) {
+            if ("mainData".equals(key)) {
                 // A missing value reads as an empty JSON object, whose names() is null, so nothing
                 // else happens.
                 String defaultValue = "{}";
                 String data = sharedPreferences.getString(key, defaultValue);
-                Intrinsics.checkNotNull(data);
                 JSONObject external = new JSONObject(data);
-                Log.d(Intrinsics.stringPlus(this0.tag, "|MAIN_DATA_CHANGED"), String.valueOf(external));
+                Log.d(activity.tag + "|MAIN_DATA_CHANGED", String.valueOf(external));
                 // Reacts only when both the old and new data have keys and their text differs;
                 // comparing strings means key order counts as a change.
-                if (external.names() != null && this0.previousJsonData.names() != null
-                        && !Intrinsics.areEqual(external.toString(), this0.previousJsonData.toString())) {
-                    BottomNavigationView navView1 = this0.navView;
+                if (external.names() != null && activity.previousJsonData.names() != null
+                        && !external.toString().equals(activity.previousJsonData.toString())) {
+                    BottomNavigationView navView1 = activity.navView;
                     if (navView1 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("navView");
                         throw null;
                     } else {
                         // Navigating to home again refreshes it only when home is the tab already
                         // selected.
-                        if (navView1.getSelectedItemId() == view) {
-                            NavController navController1 = this0.navController;
+                        if (navView1.getSelectedItemId() == home) {
+                            NavController navController1 = activity.navController;
                             if (navController1 != null) {
-                                navController1.navigate(view, null, null);
+                                navController1.navigate(home, null, null);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("navController");
                                 throw null;
                             }
                         }
                         Looper mainLooper1 = Looper.getMainLooper();
-                        DailyListToastTask dailyToast = new DailyListToastTask(this0);
+                        DailyListToastTask dailyToast = new DailyListToastTask(activity);
                         // The toast waits 2000 ms after the refresh is requested.
                         long delay = 2000l;
                         new Handler(mainLooper1).postDelayed(dailyToast, delay);

@@ -9,8 +9,6 @@ import androidx.preference.Preference;
 
 import com.talreza.pagf.SettingsFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class PrivacyPolicyClickListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsFragment settingsFragment;
@@ -21,24 +19,22 @@ public final class PrivacyPolicyClickListener implements Preference.OnPreference
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        SettingsFragment this0 = this.settingsFragment;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         String key = preference.getKey();
-        Log.d(Intrinsics.stringPlus(this0.tag, "|PRIVACY_POLICY_CLICKED"), key);
+        Log.d(settingsFragment.tag + "|PRIVACY_POLICY_CLICKED", key);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the policy page in whichever app handles ACTION_VIEW for this link.
         Uri uri = Uri.parse("https://policy.example/privacy-policy");
         intent.setData(uri);
-        Object host = this0.getHost();
+        Object host = settingsFragment.getHost();
         // Needs the fragment to be attached to its host; a detached fragment throws
         // IllegalStateException instead.
         if (host != null) {
-            Context hostContext = this0.getContext();
+            Context hostContext = settingsFragment.getContext();
             hostContext.startActivity(intent, null);
             // True marks the click as handled.
             return true;
         } else {
-            throw new IllegalStateException("Fragment " + this0 + " not attached to Activity");
+            throw new IllegalStateException("Fragment " + settingsFragment + " not attached to Activity");
         }
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 import androidx.preference.Preference;
 
 import com.talreza.pagf.SettingsFragment;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class RateAppClickListener implements Preference.OnPreferenceClickListener {
 
@@ -18,18 +17,15 @@ public final class RateAppClickListener implements Preference.OnPreferenceClickL
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        SettingsFragment this0 = this.settingsFragment;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         String key = preference.getKey();
-        Log.d(Intrinsics.stringPlus(this0.tag, "|RATE_APP_CLICKED"), key);
-        Context context = this0.getContext();
+        Log.d(settingsFragment.tag + "|RATE_APP_CLICKED", key);
+        Context context = settingsFragment.getContext();
         // A null context leaves the package name null, and null is what gets passed on.
-        Context context2 = this0.getContext();
-        String str = null;
-        if (context2 != null) {
-            str = context2.getPackageName();
+        String packageName = null;
+        if (context != null) {
+            packageName = context.getPackageName();
         }
-        StoreListing.open(context, str);
+        StoreListing.open(context, packageName);
         // Always reports the click as handled.
         return true;
     }

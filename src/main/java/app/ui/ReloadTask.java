@@ -2,7 +2,6 @@ package app.ui;
 
 import android.util.Log;
 import android.webkit.WebView;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ReloadTask implements Runnable {
 
@@ -21,7 +20,6 @@ public final class ReloadTask implements Runnable {
         DataWebViewClient this0 = this.owner;
         WebView webView1 = this.webView;
         String url1 = this.url;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         // Reloads only while no script result has arrived.
         if (this0.jsResult == null) {
             // Attempt is incremented only when it is at most 2, so from a start of 0 there are at
@@ -30,7 +28,7 @@ public final class ReloadTask implements Runnable {
                 //bump up the attempt count and reload the WebView
                 this0.attempt += 1;
                 Integer progress = webView1 == null ? null : webView1.getProgress();
-                Log.d(Intrinsics.stringPlus(this0.tag, "|TIMEOUT_PROGRESS"), String.valueOf(progress));
+                Log.d(this0.tag + "|TIMEOUT_PROGRESS", String.valueOf(progress));
                 Log.d(this0.tag + "|ATTEMPT_" + this0.attempt + "_TO_RELOAD", "Trying to reload URL after timeout.");
                 if (webView1 != null) {
                     // Stops the current load so the reload starts fresh.
@@ -44,7 +42,7 @@ public final class ReloadTask implements Runnable {
         // This check runs even after a result has arrived, so the message is logged whenever the
         // limit has been passed.
         if (this0.attempt > 2) {
-            Log.d(Intrinsics.stringPlus(this0.tag, "|MAX_ATTEMPTS_REACHED"), "Maximum allowed reload attempts reached.");
+            Log.d(this0.tag + "|MAX_ATTEMPTS_REACHED", "Maximum allowed reload attempts reached.");
         }
     }
 

@@ -10,7 +10,6 @@ import androidx.preference.Preference;
 
 import com.talreza.pagf.R;
 import com.talreza.pagf.SortAndFilterFragment;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ResetFiltersClickListener implements Preference.OnPreferenceClickListener {
 
@@ -22,19 +21,15 @@ public final class ResetFiltersClickListener implements Preference.OnPreferenceC
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        SortAndFilterFragment this0 = this.sortFragment;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         String key = preference.getKey();
-        Log.d(Intrinsics.stringPlus(this0.tag, "|RESET_FILTERS_CLICKED"), key);
+        Log.d(sortFragment.tag + "|RESET_FILTERS_CLICKED", key);
         // Removes every key in that store, not only filter keys, applying each removal on its own.
-        for (String filterKey : this0.getPreferenceManager().getSharedPreferences().getAll().keySet()) {
-            Log.d(Intrinsics.stringPlus(this0.tag, "|RESETTING_THESE_KEYS"), filterKey);
-            SharedPreferences.Editor reset = this0.getPreferenceManager().getSharedPreferences().edit();
+        for (String filterKey : sortFragment.getPreferenceManager().getSharedPreferences().getAll().keySet()) {
+            Log.d(sortFragment.tag + "|RESETTING_THESE_KEYS", filterKey);
+            SharedPreferences.Editor reset = sortFragment.getPreferenceManager().getSharedPreferences().edit();
             reset.remove(filterKey).apply();
         }
-        Intrinsics.checkNotNullParameter(this0, "$this$findNavController");
-        NavController navController = NavHostFragment.findNavController(this0);
-        Intrinsics.checkNotNullExpressionValue(navController, "NavHostFragment.findNavController(this)");
+        NavController navController = NavHostFragment.findNavController(sortFragment);
         Integer currentDestination = null;
         NavDestination dest = navController.getCurrentDestination();
         if (dest != null) {
@@ -43,9 +38,7 @@ public final class ResetFiltersClickListener implements Preference.OnPreferenceC
         // When the sort-and-filter screen is showing, navigates to it again so it redraws with the
         // reset values.
         if (currentDestination != null && currentDestination == R.id.navigation_sort_and_filter) {
-            Intrinsics.checkNotNullParameter(this0, "$this$findNavController");
-            NavController controller = NavHostFragment.findNavController(this0);
-            Intrinsics.checkNotNullExpressionValue(controller, "NavHostFragment.findNavController(this)");
+            NavController controller = NavHostFragment.findNavController(sortFragment);
             controller.navigate(R.id.navigation_sort_and_filter, null, null);
             return true;
         }

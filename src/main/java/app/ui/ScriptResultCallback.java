@@ -4,7 +4,6 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ScriptResultCallback implements ValueCallback {
 
@@ -20,24 +19,20 @@ public final class ScriptResultCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(final Object value) {
-        DataWebViewClient this0 = this.owner;
-        WebView webView1 = this.webView;
-        String url1 = this.url;
         String result = (String) value;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
-        Log.d(Intrinsics.stringPlus(this0.tag, "|EVALUATED_RESULT"), result);
+        Log.d(owner.tag + "|EVALUATED_RESULT", result);
         // The JavaScript values null and undefined, and empty text, count as no result, so
         // JavaScript stays enabled for another evaluation.
-        if (result == null || Intrinsics.areEqual(result, "null")
-                || Intrinsics.areEqual(result, "undefined") || Intrinsics.areEqual(result, "")) {
+        if (result == null || "null".equals(result)
+                || "undefined".equals(result) || "".equals(result)) {
             return;
         }
-        this0.jsResult = result;
+        owner.jsResult = result;
         // A usable result arrived, so JavaScript is no longer needed.
-        WebSettings settings = webView1.getSettings();
+        WebSettings settings = webView.getSettings();
         // JavaScript is turned off before the result is handed on to onPageResult.
         settings.setJavaScriptEnabled(false);
-        this0.onPageResult(webView1, url1);
+        owner.onPageResult(webView, url);
     }
 
 }

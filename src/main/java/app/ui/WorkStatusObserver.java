@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
 import com.talreza.pagf.MainActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkStatusObserver implements Observer {
 
@@ -18,15 +17,13 @@ public final class WorkStatusObserver implements Observer {
 
     @Override
     public final void onChanged(final Object obj) {
-        MainActivity this0 = this.activity;
         // The cast throws if the observed value is not this type; a null value is skipped.
         WorkInfo workInfo = (WorkInfo) obj;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
         if (workInfo != null) {
-            Log.d(Intrinsics.stringPlus(this0.tag, "|NOTIFICATION_WORKER"), Intrinsics.stringPlus("Is worker finished?|", workInfo.getState().isFinished()));
-            Log.d(Intrinsics.stringPlus(this0.tag, "|NOTIFICATION_WORKER"), Intrinsics.stringPlus("Current status|", workInfo.getState()));
+            Log.d(activity.tag + "|NOTIFICATION_WORKER", "Is worker finished?|" + workInfo.getState().isFinished());
+            Log.d(activity.tag + "|NOTIFICATION_WORKER", "Current status|" + workInfo.getState());
             // The quoted ".state.toString()" is literal log text appended after the object.
-            Log.d(Intrinsics.stringPlus(this0.tag, "|NOTIFICATION_WORKER"), "All data|" + workInfo + ".state.toString()");
+            Log.d(activity.tag + "|NOTIFICATION_WORKER", "All data|" + workInfo + ".state.toString()");
         }
     }
 }
