@@ -51,8 +51,7 @@ class HomeFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
 
-        val facts = (activity as? MainActivity
-            ?: null)!!.mainFileSharedPrefs.getString("mainData", "{}")!!
+        val facts = (activity as? MainActivity)!!.mainFileSharedPrefs.getString("mainData", "{}")!!
         val mainData = JSONObject(facts)
 
         if (mainData.names() == null) {
@@ -293,7 +292,7 @@ class HomeFragment : Fragment() {
             // Requireactivity will throw an exception if fragment is not attached to activity.
             val emptyView : TextView = requireActivity().findViewById(R.id.empty_view)
             val textHome : RecyclerView = requireActivity().findViewById(R.id.text_home)
-            val offlineNotified = (activity as? MainActivity ?: null)!!.offlineNotified
+            val offlineNotified = (activity as? MainActivity)!!.offlineNotified
 
             // Show RecyclerView if hidden already when showing content.
             textHome.visibility = View.VISIBLE
